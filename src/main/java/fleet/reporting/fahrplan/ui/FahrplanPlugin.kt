@@ -74,12 +74,12 @@ class FahrplanPlugin : Plugin<Unit> {
 
         val entity = change {
           new(FahrplanEntity) {
-            it.set(FahrplanEntity.Companion.fileEntityAttr, binaryDocument)
+            it.set(FahrplanEntity.fileEntityAttr, binaryDocument)
             initialViewState.navigationParameters.data[FahrplanNavigationParameters.nodeId]?.value?.let { nodeId ->
-              it.set(FahrplanEntity.Companion.currentLocationAttr, Fahrplan.NodeId(nodeId))
+              it.set(FahrplanEntity.currentLocationAttr, Fahrplan.NodeId(nodeId))
               // An initial node id also becomes a command at timestamp 0, the same base that later
               // navigations count up from.
-              it.set(FahrplanEntity.Companion.navigationCommandAttr, NavigationCommand(timestamp = 0L, location = Fahrplan.NodeId(nodeId)))
+              it.set(FahrplanEntity.navigationCommandAttr, NavigationCommand(timestamp = 0L, location = Fahrplan.NodeId(nodeId)))
             }
           }
         }
@@ -108,8 +108,8 @@ class FahrplanPlugin : Plugin<Unit> {
                 val nodeId = targetLocation.navigationParameters.data[FahrplanNavigationParameters.nodeId]?.value?.let {
                   Fahrplan.NodeId(it)
                 }
-                set(entity, FahrplanEntity.Companion.currentLocationAttr, nodeId)
-                set(entity, FahrplanEntity.Companion.navigationCommandAttr, nodeId?.let {
+                set(entity, FahrplanEntity.currentLocationAttr, nodeId)
+                set(entity, FahrplanEntity.navigationCommandAttr, nodeId?.let {
                   // Each navigation increments the previous timestamp (3 becomes 4), or starts at
                   // 0 when there is none, so going to the same node twice still gives a distinct
                   // command.
