@@ -114,7 +114,7 @@ class FahrplanPlugin : Plugin<Unit> {
                   // 0 when there is none, so going to the same node twice still gives a distinct
                   // command.
                   NavigationCommand(
-                    timestamp = (entity.navigationCommand?.timestamp?.let(Long::inc) ?: 0L),
+                    timestamp = entity.navigationCommand?.timestamp?.let(Long::inc) ?: 0L,
                     location = it,
                   )
                 })
